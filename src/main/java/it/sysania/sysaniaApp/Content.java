@@ -128,7 +128,7 @@ public class Content extends FrameLayout implements View.OnClickListener,View.On
 		loader = (Loader)activity.findViewById(R.id.loader);
 		loader.setActivity(activity);
 		cPanel = (ComposerPanel)activity.findViewById(R.id.composerPanel);
-		cPanel.setACtivity(activity);
+		cPanel.init(activity);
 		cwv = (CordovaWebView)activity.findViewById(R.id.cwv);
 		cwv.setOnTouchListener(this);
 		setOnTouchListener(this);

@@ -103,7 +103,7 @@ public class Dashboard extends LinearLayout implements View.OnClickListener, Vie
 		this.listview.setDivider(activity.getResources().getDrawable(this.getThemeDelimiter(this.theme)));
 		this.listview.setDividerHeight(1);
 		DashboardItem[] tmpItems = items.toArray(new DashboardItem[items.size()]);
-		DashboardAdapter tmp = new DashboardAdapter(this.getContext(),tmpItems,null);
+		DashboardAdapter tmp = new DashboardAdapter(this.getContext(),tmpItems,dividers);
 		this.adapter = tmp;
 		adapter.updates = this.updates;
 		adapter.messages = this.messages;

@@ -65,7 +65,7 @@ public class NativeCore
 	
 	public String getGcmRegId()
 	{
-		return GCMConfig.reg_id;
+		return GCMConfig.registration_id;
 	}
 	
 	public void processPushKey(String key)
