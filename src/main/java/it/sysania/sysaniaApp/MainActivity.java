@@ -1062,7 +1062,7 @@ CordovaInterface {
 					+ app_files_revision;
 			try {
 
-				HttpPost httppost = new HttpPost("http://site.example/appmanager/phonegap/update?format=json&platform=android&revision=");
+				HttpPost httppost = new HttpPost(url);
 				httppost.setParams(httpParameters);
 				httppost.setHeader("User-Agent", "<HESEA>{\"platform\":\"Android\", \"v\":\"4.0.3\"}");
 				httppost.setHeader("Content-Type", "application/json");

@@ -76,7 +76,7 @@ public class Settings
 	{
 		try
 		{
-			JSONArray filesToLoad = (JSONArray)jsonData.get("filesToLoad2");
+			JSONArray filesToLoad = (JSONArray)jsonData.get("filesToLoad");
 			if(filesToLoad!=null && filesToLoad.size()>0)
 			{
 				return true;
