@@ -477,6 +477,16 @@ public class Dashboard extends LinearLayout implements View.OnClickListener, Vie
 	}
 	
 	/**
+	 * Shows new badge counts in the header of a dashboard that has been created.
+	 */
+	public void updateHeader(HashMap<String,Long> counts){
+		if(this.listview != null){
+			this.dashboardHeader.putAll(counts);
+			this.createHeader();
+		}
+	}
+	
+	/**
 	 * Tablets only. The negative top margin pulls the list up, partly hiding the header. It is
 	 * pulled further up for a viewer who is logged in (-150 instead of -55), and only -5 is used
 	 * below SDK 12.

@@ -542,7 +542,7 @@ CordovaInterface {
 	 * Resize dashboard.
 	 */
 	public void resizeDasboard() {
-
+		content.slide();
 	}
 
 	/**
@@ -553,6 +553,11 @@ CordovaInterface {
 	@SuppressWarnings("unchecked")
 	public void setDashboardHeader(HashMap<String, Long> header) {
 		dashboardHeader = (HashMap<String, Long>) header.clone();
+		runOnUiThread(new Runnable() {
+			public void run() {
+				dash.updateHeader(dashboardHeader);
+			}
+		});
 	}
 
 	/**
