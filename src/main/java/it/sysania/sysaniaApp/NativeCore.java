@@ -16,7 +16,6 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.Writer;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -88,7 +87,7 @@ public class NativeCore
 			File mydir = new File(getFilesDir()+"/tmp/");
 			if(!mydir.exists()) mydir.mkdirs();
 			
-			String profilePicture = "/data/profile_picture_" + viewerId + ".jpg";
+			String profilePicture = mydir.getPath() + "/profile_picture_" + viewerId + ".jpg";
 			File target = new File(profilePicture);
 			if(!target.exists())
 				copyFile(source, profilePicture);
@@ -249,8 +248,8 @@ public class NativeCore
 				HttpURLConnection conn = (HttpURLConnection) new URL(sourceFile).openConnection();
 				conn.setRequestMethod("GET");
 
-				BufferedReader inp = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-				char[] inputBuffer = new char[1024];
+				InputStream inp = conn.getInputStream();
+				byte[] inputBuffer = new byte[1024];
 				
 				try 
 		        {
@@ -262,13 +261,7 @@ public class NativeCore
 		               {
 		            	   break;
 		               }
-		               byte[] tmp = new byte[1024];
-		               
-		               for (int i = 0; i < 1024; i++) 
-		               {
-		                   tmp[i] = (byte) inputBuffer[i];
-		               }
-		               f.write(tmp, 0, count);
+		               f.write(inputBuffer, 0, count);
 		            }
 		
 		            f.close();
