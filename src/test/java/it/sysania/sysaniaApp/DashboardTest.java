@@ -81,6 +81,10 @@ public class DashboardTest extends AppTest {
 		assertEquals("2", text(list, R.id.itemMessagesCount));
 		assertEquals(View.VISIBLE, list.findViewById(R.id.header_langs).getVisibility());
 
+		core.processPageData(HeaderTest.page("/groups/view/3", "Runners", "group_profile", "", ""));
+		core.processPageData(DASHBOARD);
+		assertEquals("a dashboard page leaves the header", "Runners", activity.content.header.center.getText().toString());
+
 		core.updateDashboardHeader(5, 0, 7);
 		assertEquals("5", text(list, R.id.itemUpdatesCount));
 		assertEquals("7", text(list, R.id.itemMessagesCount));

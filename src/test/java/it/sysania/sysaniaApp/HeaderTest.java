@@ -12,7 +12,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ListView;
 
 import it.sysania.core.HeCore;
 
@@ -90,19 +89,6 @@ public class HeaderTest extends AppTest {
 		assertEquals("javascript:window.__activityFeed.filterFeed('list', 'friends', '7');", lastUrl());
 		header().fFilter.getOnItemSelectedListener().onItemSelected(header().fFilter, null, 0, 0);
 		assertEquals("javascript:window.__activityFeed.filterFeed('', '', '0');", lastUrl());
-	}
-
-	@Test
-	public void aDashboardPageBuildsTheDashboardAndLeavesTheHeader() {
-		start();
-		core.processPageData(page("/groups/view/3", "Runners", "group_profile", "", ""));
-		core.processPageData(page("/dashboard", "Dashboard", "core_dashboard", "",
-				"{'name':'dashboard','params':[{'label':'Home','attrs':{'href':'/members/home','class':'ui-btn'}}]}"));
-
-		assertEquals("Runners", header().center.getText().toString());
-		ListView list = (ListView) activity.dash.findViewById(R.id.listview);
-		assertEquals("header and one item", 2, list.getAdapter().getCount());
-		assertTrue(GCMConfig.onAir);
 	}
 
 	@Test
