@@ -397,19 +397,15 @@ public class Dashboard extends LinearLayout implements View.OnClickListener, Vie
 		LinearLayout wrapper = (LinearLayout)head.findViewById(R.id.dashboard_header_wrapper);
 		wrapper.setBackgroundColor(activity.getResources().getColor(this.getThemeHeader(this.theme)));
 		
-		// removeViewAt(1) takes out the count badge when there is no value to show. This assumes
-		// the badge is child index 1. On a second call with the same view the child may already be
-		// gone, which is why any failure is ignored.
+		// A count of 0 hides the count badge; a later count above 0 shows it again.
 		if(this.dashboardHeader.get("updates") > 0){
 			((RelativeLayout)head.findViewById(R.id.itemUpdatesWrapper)).setVisibility(View.VISIBLE);
 			if(this.dashboardHeader.get("updates_value") > 0){
 				((TextView)((RelativeLayout)head.findViewById(R.id.itemUpdatesWrapper)).findViewById(R.id.itemUpdatesCount)).setText(String.valueOf(this.dashboardHeader.get("updates_value")));
+				head.findViewById(R.id.itemUpdatesCount).setVisibility(View.VISIBLE);
 			}
 			else{
-				try {
-					((RelativeLayout)head.findViewById(R.id.itemUpdatesWrapper)).removeViewAt(1);
-				} catch (Exception e) {
-				}
+				head.findViewById(R.id.itemUpdatesCount).setVisibility(View.GONE);
 			}
 			((TextView)((RelativeLayout)head.findViewById(R.id.itemUpdatesWrapper)).findViewById(R.id.itemUpdates)).setTypeface(font);
 			((RelativeLayout)head.findViewById(R.id.itemUpdatesWrapper)).setOnClickListener(this);
@@ -420,13 +416,10 @@ public class Dashboard extends LinearLayout implements View.OnClickListener, Vie
 			((RelativeLayout)head.findViewById(R.id.itemMessagesWrapper)).setVisibility(View.VISIBLE);
 			if(this.dashboardHeader.get("messages_value") > 0){
 				((TextView)((RelativeLayout)head.findViewById(R.id.itemMessagesWrapper)).findViewById(R.id.itemMessagesCount)).setText(String.valueOf(this.dashboardHeader.get("messages_value")));
+				head.findViewById(R.id.itemMessagesCount).setVisibility(View.VISIBLE);
 			}
 			else{
-				try {
-					((RelativeLayout)head.findViewById(R.id.itemMessagesWrapper)).removeViewAt(1);
-				} catch (Exception e) {
-				}
-				
+				head.findViewById(R.id.itemMessagesCount).setVisibility(View.GONE);
 			}
 			((TextView)((RelativeLayout)head.findViewById(R.id.itemMessagesWrapper)).findViewById(R.id.itemMessages)).setTypeface(font);
 			((RelativeLayout)head.findViewById(R.id.itemMessagesWrapper)).setOnClickListener(this);

@@ -88,6 +88,13 @@ public class DashboardTest extends AppTest {
 		core.updateDashboardHeader(5, 0, 7);
 		assertEquals("5", text(list, R.id.itemUpdatesCount));
 		assertEquals("7", text(list, R.id.itemMessagesCount));
+		core.updateDashboardHeader(5, 0, 0);
+		assertEquals(View.GONE, list.findViewById(R.id.itemMessagesCount).getVisibility());
+		core.updateDashboardHeader(5, 0, 4);
+		assertEquals("4", text(list, R.id.itemMessagesCount));
+		assertEquals(View.VISIBLE, list.findViewById(R.id.itemMessagesCount).getVisibility());
+		core.updateDashboardHeader(5, 0, 0);
+		assertEquals(View.GONE, list.findViewById(R.id.itemMessagesCount).getVisibility());
 	}
 
 	@Test
