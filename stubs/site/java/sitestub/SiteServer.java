@@ -6,7 +6,8 @@
  * keeps under appmanager/phonegap/, and the app files under
  * application/modules/Appmanager/externals/android-www/ when the app's revision is older.
  * Point the site's names at it with -Djdk.net.hosts.file=stubs/hosts.
- * Alone (as root): java stubs/site/java/sitestub/SiteServer.java stubs/site/files
+ * Alone (as root), with json-simple on the class path:
+ * java -cp json-simple-1.1.1.jar stubs/site/java/sitestub/SiteServer.java stubs/site/files
  */
 package sitestub;
 
@@ -23,8 +24,10 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
+
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 public class SiteServer {
 
@@ -81,6 +84,7 @@ public class SiteServer {
 		}
 	}
 
+	@SuppressWarnings("unchecked")
 	private String update(String query) throws IOException {
 		Path keep = root.resolve("appmanager/phonegap");
 		int revision = Integer.parseInt(Files.readString(keep.resolve("revision")).trim());
@@ -90,31 +94,18 @@ public class SiteServer {
 				appRevision = Integer.parseInt(pair.substring("revision=".length()));
 			}
 		}
-		List<String> files = new ArrayList<>();
+		JSONArray files = new JSONArray();
 		if (appRevision < revision) {
 			try (Stream<Path> list = Files.list(root.resolve(APP_FILES))) {
-				files = list.map(p -> p.getFileName().toString()).sorted().collect(Collectors.toList());
+				list.map(p -> p.getFileName().toString()).sorted().forEach(files::add);
 			}
 		}
-		return "{\"revision\":" + revision
-				+ ",\"templates\":" + quote(Files.readString(keep.resolve("templates.html")))
-				+ ",\"pushKey\":" + quote(Files.readString(keep.resolve("pushKey")).trim())
-				+ ",\"filesToLoad\":[" + files.stream().map(SiteServer::quote).collect(Collectors.joining(","))
-				+ "]}";
-	}
-
-	private static String quote(String text) {
-		StringBuilder sb = new StringBuilder("\"");
-		for (char c : text.toCharArray()) {
-			if (c == '"' || c == '\\') {
-				sb.append('\\').append(c);
-			} else if (c < 0x20) {
-				sb.append(String.format("\\u%04x", (int) c));
-			} else {
-				sb.append(c);
-			}
-		}
-		return sb.append('"').toString();
+		JSONObject reply = new JSONObject();
+		reply.put("revision", revision);
+		reply.put("templates", Files.readString(keep.resolve("templates.html")));
+		reply.put("pushKey", Files.readString(keep.resolve("pushKey")).trim());
+		reply.put("filesToLoad", files);
+		return reply.toJSONString();
 	}
 
 	private static void send(HttpExchange exchange, int code, byte[] body) throws IOException {
