@@ -32,6 +32,7 @@ public class NetService extends Service{
 	public void onDestroy() {
 		super.onDestroy();
 		Log.d(TAG, "MyService onDestroy");
+		es.shutdown();
 		someRes = null;
 	}
 
@@ -48,10 +49,10 @@ public class NetService extends Service{
 		
 		String url = intent.getStringExtra("url");
 		
-		// Stops the service but still falls through and queues a task with a null url.
 		if (url == null) {
 			Log.d(TAG, "url is null");
 			stopSelf();
+			return START_NOT_STICKY;
 		}
 		
 		// The time argument is stored but not used by run.

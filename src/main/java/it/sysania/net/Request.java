@@ -30,7 +30,7 @@ public class Request {
 	}
 
 	public Response request() {
-		// Returned unchanged on any failure, so callers get an empty Response rather than null.
+		// On any failure callers get an empty Response, flagged as a system error, rather than null.
 		Response r = new Response(null);
 		
 		// Create a new HttpClient and Post Header
@@ -65,6 +65,8 @@ public class Request {
 			}
 		} catch (Exception e) {
 			Log.d(TAG,"err "+ e.toString());
+			r.setSystemErrorStatus(true);
+			r.setSystemErrorMessage(e.toString());
 		}
 		return r;
 	}
