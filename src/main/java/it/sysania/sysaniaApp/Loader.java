@@ -46,18 +46,14 @@ public class Loader extends FrameLayout {
         addView(loader);
     }
 
-    /**
-     * The flag is toggled, not set, so calling show twice in a row leaves isVisible false; show
-     * and hide must alternate.
-     */
     public void show() {
         this.setVisibility(View.VISIBLE);
-        _isVisible = !_isVisible;
+        _isVisible = true;
     }
 
     public void hide() {
         this.setVisibility(View.INVISIBLE);
-        _isVisible = !_isVisible;
+        _isVisible = false;
     }
 
     public boolean isVisible() {

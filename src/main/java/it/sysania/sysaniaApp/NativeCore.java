@@ -354,6 +354,7 @@ public class NativeCore
 	                }
 	
 	                f.close();
+	                inputStream.close();
             	}
             	else
             	{
@@ -549,13 +550,16 @@ public class NativeCore
 		    {
 			    pageInfo = (JSONObject) page.get("info");
 			    url = (String) pageInfo.get("url");
+			    if(url == null) url = "empty";
 			    
 			    key = (String) pageInfo.get("key");
+			    if(key == null) key = "";
 			    
 			    String[] tmpKey = key.split("_");
 			    if(tmpKey.length>0) key = tmpKey[0];
 			    
 			    headerTitle = (String) pageInfo.get("title");
+			    if(headerTitle == null) headerTitle = "";
 			    if(url.contains("members/home") && headerTitle.length()==0)
 			    {
 			    	headerTitle = "Most Recent";

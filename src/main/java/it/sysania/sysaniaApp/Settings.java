@@ -64,7 +64,7 @@ public class Settings
 	{
 		int revision = 1;
 		
-		if(jsonData!=null)
+		if(jsonData!=null && jsonData.get("revision")!=null)
 		{
 			revision = ((Number)jsonData.get("revision")).intValue();
 		}

@@ -88,9 +88,12 @@ public class BridgeTest extends AppTest {
 		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, splash.getLayoutParams().width);
 
 		core.showLoader();
+		core.showLoader();
 		assertEquals(View.VISIBLE, activity.content.loader.getVisibility());
+		assertTrue(activity.content.loader.isVisible());
 		core.hideLoader();
 		assertEquals(View.INVISIBLE, activity.content.loader.getVisibility());
+		assertFalse(activity.content.loader.isVisible());
 
 		assertTrue(core.isAppInstalled("it.sysania.sysaniaApp"));
 		assertFalse(core.isAppInstalled("com.example.missing"));

@@ -60,6 +60,11 @@ public class HeaderTest extends AppTest {
 		core.processPageData(page("/pages/5", "Home", "page_view",
 				"{'label':'Join','attrs':{'href':'/pages/join/5'}}", ""));
 		assertEquals(View.GONE, header().actions.getVisibility());
+
+		core.processPageData(page("/groups/view/4", "Walkers", "group_profile",
+				"{'label':'Join','attrs':{'href':'/groups/join/4'}}", "").replace("\"key\":\"group_profile\",", ""));
+		assertEquals("a page without a key", "Walkers", header().center.getText().toString());
+		assertEquals(View.VISIBLE, header().actions.getVisibility());
 	}
 
 	@Test

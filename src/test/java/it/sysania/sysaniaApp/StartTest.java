@@ -64,6 +64,11 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
+	public void aReplyWithoutARevisionKeepsRevisionOne() {
+		assertEquals(1, new Settings("{\"filesToLoad\":[\"app.js\"]}").getRevision());
+	}
+
+	@Test
 	public void siteUnreachableShowsNotAvailableAndItsButtonClosesTheApp() {
 		site.stop();
 		site = null;
