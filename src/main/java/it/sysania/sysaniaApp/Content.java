@@ -318,7 +318,8 @@ public class Content extends FrameLayout implements View.OnClickListener,View.On
 			
 			// A move of at least 10 px horizontally and no more than 10 px vertically counts as a
 			// horizontal swipe, so the web view does not get the event. dx and dy still hold the
-			// values of the previous MOVE here, because they are updated further down.
+			// values of the previous MOVE of this gesture here, because they are updated further
+			// down and cleared when the gesture ends.
 			if(Math.abs(dx)>=10 && Math.abs(dy)<=10) {
 				dispatch = false;
 			}
@@ -361,6 +362,8 @@ public class Content extends FrameLayout implements View.OnClickListener,View.On
 				// Only a horizontal travel of at least 70 px since ACTION_DOWN counts as a swipe.
 				if(Math.abs(dx)>=70)
 					track();
+				dx = 0;
+				dy = 0;
 			break;
 		}
 		

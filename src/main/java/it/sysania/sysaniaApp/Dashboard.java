@@ -134,11 +134,11 @@ public class Dashboard extends LinearLayout implements View.OnClickListener, Vie
 	        	// position 0 is the header view
 	        	int i = position-1;
 	        	// Items map to rows one to one: position 0 is the header added in create(), so row
-	        	// N reads items.get(N - 1). Divider rows, those with a data_type of
-	        	// "list-divider", open nothing when tapped.
-	        	if(items.get(i).data_type == null || !items.get(i).data_type.equals("list-divider")){
+	        	// N reads items.get(N - 1). The header row and divider rows, those with a data_type
+	        	// of "list-divider", open nothing when tapped.
+	        	if(i >= 0 && (items.get(i).data_type == null || !items.get(i).data_type.equals("list-divider"))){
 	        		DashboardItem item = items.get(i);
-	        		if(item.href.contains("http://")){
+	        		if(item.href.contains("http://") || item.href.contains("https://")){
 	        			activity.externalUrl = item.href;
 	        			activity.openExternalUrl();
 	        		}else{

@@ -225,7 +225,7 @@ public class Header extends LinearLayout implements View.OnClickListener {
         }
 
         // managing actions button
-        if (showActions) {
+        if (showActions && !showComposer) {
             actions.setText(system_icons.get(actionsType));
             showActionsBtn();
 
@@ -615,13 +615,11 @@ public class Header extends LinearLayout implements View.OnClickListener {
                     // String.valueOf turns a null href into the text "null" rather than throwing.
                     url = "javascript:$.mobile.changePage('" + escapeJs(String.valueOf(actionsHref))
                             + "', {'reloadPage':true});";
+                    ((Content) getParent()).cwv.loadUrl(url);
                 } else {
-                    // For non-"plus" types url stays empty and an empty string is still passed to
-                    // loadUrl below.
                     activity.showHeadMenu();
                 }
 
-                ((Content) getParent()).cwv.loadUrl(url);
                 Log.i(TAG, "FLAG onAir-" + GCMConfig.onAir);
             }
             // Leaving composer mode also clears the JS composer, the upload flag and sets

@@ -713,15 +713,15 @@ CordovaInterface {
 		DashboardItem item = dashboardItems.get(itemId - 1);
 		String url = "";
 
-		if (item.href.contains("http://")) {
+		if (item.href.contains("http://") || item.href.contains("https://")) {
 			externalUrl = item.href;
 			openExternalUrl();
 		} else {
 			url = "javascript:$.mobile.changePage('" + item.href
 					+ "', {'reloadPage':true});";
+			mainCwv.loadUrl(url);
 		}
 
-		mainCwv.loadUrl(url);
 	}
 
 	/**

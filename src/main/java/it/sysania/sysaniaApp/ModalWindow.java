@@ -112,6 +112,7 @@ public class ModalWindow extends FrameLayout implements View.OnClickListener {
      */
     public void setActivity(Activity activity) {
         act = (MainActivity) activity;
+        cwv = (CordovaWebView) act.findViewById(R.id.cwv);
         initAnimation();
         initEvents();
     }
@@ -153,7 +154,7 @@ public class ModalWindow extends FrameLayout implements View.OnClickListener {
 
         Button cancel = (Button) findViewById(R.id.modalWindowCancel);
         Button action = (Button) findViewById(R.id.modalWindowAction);
-        Button screen = (Button) findViewById(R.id.modalWindowScreen);
+        screen = (Button) findViewById(R.id.modalWindowScreen);
 
         // binding events
         cancel.setOnClickListener(this);

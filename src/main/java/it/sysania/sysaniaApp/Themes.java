@@ -38,7 +38,7 @@ public class Themes {
 
         themeBackgrounds = new Hashtable<String, Integer>();
         themeBackgrounds.put("default_dashboard", R.color.defaultDashboardBackground);
-        themeBackgrounds.put("gray_dashboard", R.color.skyblueDashboardBackground);
+        themeBackgrounds.put("gray_dashboard", R.color.grayDashboardBackground);
         themeBackgrounds.put("skyblue_dashboard", R.color.skyblueDashboardBackground);
         themeBackgrounds.put("pinkbox_dashboard", R.color.pinkboxDashboardBackground);
         themeBackgrounds.put("orange_dashboard", R.color.orangeDashboardBackground);

@@ -122,10 +122,6 @@ public class Uploader extends FrameLayout implements View.OnClickListener{
         }
     }
 
-    /**
-     * Unlike the no-argument version, this does not call createDirectory, so the directory from
-     * the last type is reused.
-     */
     public void showDialog(String type, boolean multi)
     {
         if ( getVisibility() != View.VISIBLE )
@@ -134,6 +130,7 @@ public class Uploader extends FrameLayout implements View.OnClickListener{
             this.multi = multi;
 
             this.files = new ArrayList<Uri>();
+            createDirectory();
             prepareDialog();
 
             activity.content.showScreen();
@@ -494,6 +491,7 @@ public class Uploader extends FrameLayout implements View.OnClickListener{
 
     private void generateFilesString()
     {
+        filesString = "";
         for(int i=0; i<adapter.items.size(); i++){
             filesString += adapter.items.get(i).getFileUri()+",";
         }
@@ -518,8 +516,7 @@ public class Uploader extends FrameLayout implements View.OnClickListener{
                     generateFilesString();
                     // The substring drops the trailing comma added by generateFilesString, so two
                     // items give "uri1,uri2". With no items filesString is empty and substring(0,
-                    // -1) throws; the catch below only logs it. filesString is only reset in
-                    // deleteFiles, so a second press appends the same URIs again.
+                    // -1) throws; the catch below only logs it.
                     String action = "javascript:phonegap.uploader._uploadFiles('"+filesString.substring(0, filesString.length() - 1)+"', '"+type+"');";
                     activity.mainCwv.loadUrl( action );
                 }
@@ -566,12 +563,8 @@ public class Uploader extends FrameLayout implements View.OnClickListener{
 
                     //Using method startActivityForResult from Activity class
                     Intent intent = new Intent(Intent.ACTION_PICK);
-                    // Each setType replaces the previous one, so only "video/quicktime" takes
-                    // effect.
-                    intent.setType("video/x-flv");
-                    intent.setType("video/mp4");
-                    intent.setType("video/3gpp");
-                    intent.setType("video/quicktime");
+                    intent.setType("video/*");
+                    intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"video/x-flv", "video/mp4", "video/3gpp", "video/quicktime"});
                     activity.startActivityForResult(intent,REQUEST_CODE_VIDEO);
                 }
 
@@ -592,11 +585,11 @@ public class Uploader extends FrameLayout implements View.OnClickListener{
         {
             case TYPE_PHOTO:
                 file = new File(directory.getPath() + "/" + "photo_"+System.currentTimeMillis()+".jpg");
-                // In single mode the list is cleared first, so it always holds just the newest
-                // photo URI.
+                // In single mode the earlier files are deleted first, so the list always holds
+                // just the newest photo URI.
                 if(!multi)
                 {
-                    files.clear();
+                    deleteFiles();
                     files.add( Uri.fromFile(file) );
                 }else{files.add( Uri.fromFile(file) );}
                 break;

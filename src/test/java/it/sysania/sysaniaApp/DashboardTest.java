@@ -109,6 +109,8 @@ public class DashboardTest extends AppTest {
 		int loaded = urls().size();
 		list.performItemClick(null, 2, 0);
 		assertEquals(loaded, urls().size());
+		list.performItemClick(null, 0, 0);
+		assertEquals("the header row opens nothing", loaded, urls().size());
 
 		list.performItemClick(null, 5, 0);
 		Intent browser = shadowOf(activity).getNextStartedActivity();
@@ -143,7 +145,9 @@ public class DashboardTest extends AppTest {
 	void swipe(View view, float fromX, float toX) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, toX, 100, 0));
+		if (toX != fromX) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, toX, 100, 0));
+		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, 100, 0));
 	}
 
@@ -169,6 +173,8 @@ public class DashboardTest extends AppTest {
 
 		core.slideOut();
 		assertTrue(content.expanded);
+		swipe(content.screen, 150, 150);
+		assertTrue("a tap after a swipe keeps it open", content.expanded);
 		core.slideIn();
 		assertFalse(content.expanded);
 		core.slideDashboard();

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -98,7 +99,10 @@ public class UploaderTest extends AppTest {
 		assertArrayEquals(PHOTO, Files.readAllBytes(new File(copy.getPath()).toPath()));
 
 		tap("uploadContent");
-		assertEquals("javascript:phonegap.uploader._uploadFiles('" + shot + "," + copy + "', 'image');", lastUrl());
+		String upload = "javascript:phonegap.uploader._uploadFiles('" + shot + "," + copy + "', 'image');";
+		assertEquals(upload, lastUrl());
+		tap("uploadContent");
+		assertEquals("a second press sends the same files", upload, lastUrl());
 
 		uploader().icons.getOnItemLongClickListener().onItemLongClick(uploader().icons, null, 0, 0);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -134,13 +138,24 @@ public class UploaderTest extends AppTest {
 
 		core.showUploader("video", false);
 		tap("takeVideo");
-		shadowOf(activity).receiveResult(started().intent, Activity.RESULT_OK,
+		Intent videoPicker = started().intent;
+		assertEquals("video/*", videoPicker.getType());
+		assertEquals(Arrays.asList("video/x-flv", "video/mp4", "video/3gpp", "video/quicktime"),
+				Arrays.asList(videoPicker.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)));
+		shadowOf(activity).receiveResult(videoPicker, Activity.RESULT_OK,
 				picked(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "clip.mp4"));
 		String clip = uploader().getPathForFiles() + pickedFile.getName();
 		assertTrue(new File(clip).exists());
 		assertEquals(1, gridCount());
 		tap("uploadContent");
 		assertEquals("javascript:phonegap.uploader._uploadFiles('" + clip + "', 'video');", lastUrl());
+		core.hideUploader();
+
+		uploader().showDialog("image", false);
+		tap("takePhoto");
+		Uri shot = started().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "heseatmp"),
+				new File(shot.getPath()).getParentFile());
 	}
 
 	@Test
@@ -181,5 +196,10 @@ public class UploaderTest extends AppTest {
 		window.findViewById(R.id.modalWindowCancel).performClick();
 		assertEquals(View.INVISIBLE, window.getVisibility());
 		assertEquals(loaded, urls().size());
+
+		window.slide();
+		assertEquals(View.VISIBLE, window.findViewById(R.id.modalWindowScreen).getVisibility());
+		window.slide();
+		assertEquals(View.INVISIBLE, window.findViewById(R.id.modalWindowScreen).getVisibility());
 	}
 }
