@@ -136,13 +136,12 @@ public class Content extends FrameLayout implements View.OnClickListener,View.On
 	
 	public void initSizes() {
 		
-		// The value is 50 dp, despite the field name. On a 2.0 density screen this gives 100 px.
-		dp60 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,50.0f, getResources().getDisplayMetrics());
+		dp50 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,50.0f, getResources().getDisplayMetrics());
 		slideDuration=100;
 		
 		if(GCMConfig.isTablet) {
 			menuSize = activity.dash.getLayoutParams().width-70;
-			startPosition = dp60;
+			startPosition = dp50;
 		}
 		else {
 			menuSize = activity.dash.getLayoutParams().width;
@@ -300,7 +299,7 @@ public class Content extends FrameLayout implements View.OnClickListener,View.On
 	
 	float startX;
 	float startY;
-	int dp60 = 60;
+	int dp50 = 50;
 	boolean direction = false;
 	int velocity = 0;
 	float dx=0;

@@ -73,17 +73,17 @@ public class Dashboard extends LinearLayout implements View.OnClickListener, Vie
 	 */
 	public void updateSearchWidth(){
 		if(header != null){
-			LinearLayout t = (LinearLayout)header.findViewById(R.id.dashboard_header_search_wrapper);
-			LinearLayout t1 = (LinearLayout)header.findViewById(R.id.dashboard_header_wrapper);
-			if(t != null){
+			LinearLayout searchWrapper = (LinearLayout)header.findViewById(R.id.dashboard_header_search_wrapper);
+			LinearLayout headerWrapper = (LinearLayout)header.findViewById(R.id.dashboard_header_wrapper);
+			if(searchWrapper != null){
 				HeCore hecore = HeCore.getInstance();
 				Display display = activity.getWindowManager().getDefaultDisplay();
 				DisplayMetrics metricsB = new DisplayMetrics();
 				display.getMetrics(metricsB);
 				int w = hecore.calculateWidth(metricsB.widthPixels,this.getContext());
 				LayoutParams lParams = new LayoutParams(w,LayoutParams.WRAP_CONTENT);
-				t.setLayoutParams(lParams);
-				t1.setLayoutParams(lParams);
+				searchWrapper.setLayoutParams(lParams);
+				headerWrapper.setLayoutParams(lParams);
 			}
 		}
 		if(activity.content.header != null){

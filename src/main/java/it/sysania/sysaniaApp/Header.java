@@ -48,9 +48,9 @@ public class Header extends LinearLayout implements View.OnClickListener {
     CordovaWebView cwv;
 
     // constants
-    int dp60 = 60;
+    int dp55 = 55;
     int dp40 = 40;
-    int dp100 = 100;
+    int dp95 = 95;
 
     // composer
     public boolean showComposer;
@@ -127,15 +127,13 @@ public class Header extends LinearLayout implements View.OnClickListener {
         // bunch of dp
         buttonWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50,
                 r.getDisplayMetrics());
-        // The field is named dp60 but holds 55dp converted to pixels; it is the header height and
-        // the web view's top margin in standard mode.
-        dp60 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 55,
+        // the header height and the web view's top margin in standard mode
+        dp55 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 55,
                 r.getDisplayMetrics());
         dp40 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40,
                 r.getDisplayMetrics());
-        // The field is named dp100 but holds 95dp converted to pixels; it is the header height and
-        // web view margin while the composer panel shows.
-        dp100 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 95,
+        // the header height and web view margin while the composer panel shows
+        dp95 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 95,
                 r.getDisplayMetrics());
 
         // init font
@@ -356,10 +354,10 @@ public class Header extends LinearLayout implements View.OnClickListener {
 
         cPanel.updateControls(composers);
         cPanel.setVisibility(View.VISIBLE);
-        // The header grows to dp100 and the web view moves down to match; hideComposerBtn reverses
-        // both with dp60.
+        // The header grows to dp95 and the web view moves down to match; hideComposerBtn reverses
+        // both with dp55.
         FrameLayout.LayoutParams lParams = new FrameLayout.LayoutParams(
-                LayoutParams.MATCH_PARENT, dp100);
+                LayoutParams.MATCH_PARENT, dp95);
         this.setLayoutParams(lParams);
         fieldDown();
     }
@@ -370,7 +368,7 @@ public class Header extends LinearLayout implements View.OnClickListener {
     public void hideComposerBtn() {
         cPanel.setVisibility(View.GONE);
         FrameLayout.LayoutParams lParams = new FrameLayout.LayoutParams(
-                LayoutParams.MATCH_PARENT, dp60);
+                LayoutParams.MATCH_PARENT, dp55);
         this.setLayoutParams(lParams);
         fieldUp();
     }
@@ -485,7 +483,7 @@ public class Header extends LinearLayout implements View.OnClickListener {
     public void initHeaderWrapper() {
         headerWrapper = new LinearLayout(getContext());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                LayoutParams.MATCH_PARENT, dp60);
+                LayoutParams.MATCH_PARENT, dp55);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
 
         layoutParams.weight = 1;
@@ -667,7 +665,7 @@ public class Header extends LinearLayout implements View.OnClickListener {
 
         FrameLayout.LayoutParams lParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
-        lParams.setMargins(0, dp100, 0, 0);
+        lParams.setMargins(0, dp95, 0, 0);
         activity.mainCwv.setLayoutParams(lParams);
     }
 
@@ -678,7 +676,7 @@ public class Header extends LinearLayout implements View.OnClickListener {
 
         FrameLayout.LayoutParams lParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
-        lParams.setMargins(0, dp60, 0, 0);
+        lParams.setMargins(0, dp55, 0, 0);
         activity.mainCwv.setLayoutParams(lParams);
     }
 

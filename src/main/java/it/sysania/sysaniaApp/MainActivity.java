@@ -828,7 +828,7 @@ CordovaInterface {
 		// back button does nothing
 	}
 
-	public void fuckingHack() {
+	public void stepBack() {
 		onBackPressed();
 	}
 
@@ -1160,29 +1160,29 @@ CordovaInterface {
 		coverHrefs = new ArrayList<String>();
 		coverIcons = new ArrayList<String>();
 
-		String tmpAction, tmpAction1, tmpAction2, lang;
+		String chooseHref, uploadHref, removeHref, lang;
 		if (timelineCover != null
-				&& (tmpAction = (String) timelineCover.get("choose")) != null) {
+				&& (chooseHref = (String) timelineCover.get("choose")) != null) {
 			if ((lang = (String) timelineCover.get("chooseLang")) == null)
 				lang = "Choose from Photos...";
 			coverTitles.add(lang);
-			coverHrefs.add(tmpAction);
+			coverHrefs.add(chooseHref);
 			coverIcons.add(getResources().getString(R.string.icon_cover_choose));
 		}
 		if (timelineCover != null
-				&& (tmpAction1 = (String) timelineCover.get("upload")) != null) {
+				&& (uploadHref = (String) timelineCover.get("upload")) != null) {
 			if ((lang = (String) timelineCover.get("uploadLang")) == null)
 				lang = "Upload Photo...";
 			coverTitles.add(lang);
-			coverHrefs.add(tmpAction1);
+			coverHrefs.add(uploadHref);
 			coverIcons.add(getResources().getString(R.string.icon_cover_upload));
 		}
 		if (timelineCover != null
-				&& (tmpAction2 = (String) timelineCover.get("remove")) != null) {
+				&& (removeHref = (String) timelineCover.get("remove")) != null) {
 			if ((lang = (String) timelineCover.get("removeLang")) == null)
 				lang = "Remove Photo...";
 			coverTitles.add(lang);
-			coverHrefs.add(tmpAction2);
+			coverHrefs.add(removeHref);
 			coverIcons.add(getResources().getString(R.string.icon_cover_remove));
 		}
 
@@ -1221,7 +1221,7 @@ CordovaInterface {
 
 		switch (id) {
 		case 1:
-			adb.setItems(coverActions, myClickListener);
+			adb.setItems(coverActions, coverItemClick);
 			break;
 		case 2:
 			adb.setItems(manageActions, manageItemClick);
@@ -1256,7 +1256,7 @@ CordovaInterface {
 		}
 	}
 
-	DialogInterface.OnClickListener myClickListener = new DialogInterface.OnClickListener() {
+	DialogInterface.OnClickListener coverItemClick = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
 			String url = "javascript:$.mobile.changePage('"
 					+ coverHrefs.get(which) + "');";

@@ -381,7 +381,7 @@ public class NativeCore
         {
             public void run() 
             {
-            	act.fuckingHack();
+            	act.stepBack();
             }
         });
 	}

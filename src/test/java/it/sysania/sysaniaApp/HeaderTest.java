@@ -143,8 +143,8 @@ public class HeaderTest extends AppTest {
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		assertEquals(2, panel.getChildCount());
 		assertEquals("Photo", ((Button) panel.getChildAt(0)).getText().toString());
-		assertEquals(header().dp100, header().getLayoutParams().height);
-		assertEquals(header().dp100, ((FrameLayout.LayoutParams) activity.mainCwv.getLayoutParams()).topMargin);
+		assertEquals(header().dp95, header().getLayoutParams().height);
+		assertEquals(header().dp95, ((FrameLayout.LayoutParams) activity.mainCwv.getLayoutParams()).topMargin);
 
 		panel.getChildAt(0).performClick();
 		assertEquals("photo", activity.content.cPanel.tmpType);
