@@ -42,9 +42,7 @@ public class Request {
 	        // Only the connect timeout is set; reading the response has no timeout here.
 	        HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
             try {
-            	String url = requestUrl;
-            	
-        		HttpPost httpPost = new HttpPost(url);
+        		HttpPost httpPost = new HttpPost(requestUrl);
         		
         		// Replaces the request's parameters with httpParams so the connect timeout
         		// applies.

@@ -73,15 +73,12 @@ public class Response implements Serializable {
 		        if (!this.responseNotNull) {
 			        Log.d(TAG,"response is null");  
 		        } else {
-        		        // http code
-            			int httpcode = this.code;
-    				
     				this.parser = new JSONParser();
     				
     				Log.d(TAG, "response status code - "+this.code);
     				// Only 200 and 500 change state; any other code leaves status true and the
     				// fields empty.
-    				switch (httpcode) {
+    				switch (this.code) {
     					case 200:
     						parse200();
     						break;

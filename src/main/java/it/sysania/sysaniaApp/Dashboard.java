@@ -14,7 +14,6 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -103,8 +102,7 @@ public class Dashboard extends LinearLayout implements View.OnClickListener, Vie
 		this.listview.setDivider(activity.getResources().getDrawable(this.getThemeDelimiter(this.theme)));
 		this.listview.setDividerHeight(1);
 		DashboardItem[] tmpItems = items.toArray(new DashboardItem[items.size()]);
-		DashboardAdapter tmp = new DashboardAdapter(this.getContext(),tmpItems,dividers);
-		this.adapter = tmp;
+		this.adapter = new DashboardAdapter(this.getContext(),tmpItems,dividers);
 		adapter.updates = this.updates;
 		adapter.messages = this.messages;
 		adapter.setTheme(this.theme);
@@ -209,10 +207,10 @@ public class Dashboard extends LinearLayout implements View.OnClickListener, Vie
 				this.dashboardHeader.put("messages_value",(Long)pageInfoHeader.get("messages"));
 				this.dashboardHeader.put("store_value",(Long)pageInfoHeader.get("store"));
 			}else{
-				this.dashboardHeader.put("updates_value",(Long)0L);
-				this.dashboardHeader.put("requests_value",(Long)0L);
-				this.dashboardHeader.put("messages_value",(Long)0L);
-				this.dashboardHeader.put("store_value",(Long)0L);
+				this.dashboardHeader.put("updates_value",0L);
+				this.dashboardHeader.put("requests_value",0L);
+				this.dashboardHeader.put("messages_value",0L);
+				this.dashboardHeader.put("store_value",0L);
 			}
 			try{
 				pageInfoMenus = (JSONObject)pageInfo.get("dashboardHeaderMenus");
@@ -399,32 +397,32 @@ public class Dashboard extends LinearLayout implements View.OnClickListener, Vie
 		
 		// A count of 0 hides the count badge; a later count above 0 shows it again.
 		if(this.dashboardHeader.get("updates") > 0){
-			((RelativeLayout)head.findViewById(R.id.itemUpdatesWrapper)).setVisibility(View.VISIBLE);
+			head.findViewById(R.id.itemUpdatesWrapper).setVisibility(View.VISIBLE);
 			if(this.dashboardHeader.get("updates_value") > 0){
-				((TextView)((RelativeLayout)head.findViewById(R.id.itemUpdatesWrapper)).findViewById(R.id.itemUpdatesCount)).setText(String.valueOf(this.dashboardHeader.get("updates_value")));
+				((TextView)head.findViewById(R.id.itemUpdatesWrapper).findViewById(R.id.itemUpdatesCount)).setText(String.valueOf(this.dashboardHeader.get("updates_value")));
 				head.findViewById(R.id.itemUpdatesCount).setVisibility(View.VISIBLE);
 			}
 			else{
 				head.findViewById(R.id.itemUpdatesCount).setVisibility(View.GONE);
 			}
-			((TextView)((RelativeLayout)head.findViewById(R.id.itemUpdatesWrapper)).findViewById(R.id.itemUpdates)).setTypeface(font);
-			((RelativeLayout)head.findViewById(R.id.itemUpdatesWrapper)).setOnClickListener(this);
+			((TextView)head.findViewById(R.id.itemUpdatesWrapper).findViewById(R.id.itemUpdates)).setTypeface(font);
+			head.findViewById(R.id.itemUpdatesWrapper).setOnClickListener(this);
 		}else{
-			((RelativeLayout)head.findViewById(R.id.itemUpdatesWrapper)).setVisibility(View.GONE);
+			head.findViewById(R.id.itemUpdatesWrapper).setVisibility(View.GONE);
 		}
 		if(this.dashboardHeader.get("messages") > 0){
-			((RelativeLayout)head.findViewById(R.id.itemMessagesWrapper)).setVisibility(View.VISIBLE);
+			head.findViewById(R.id.itemMessagesWrapper).setVisibility(View.VISIBLE);
 			if(this.dashboardHeader.get("messages_value") > 0){
-				((TextView)((RelativeLayout)head.findViewById(R.id.itemMessagesWrapper)).findViewById(R.id.itemMessagesCount)).setText(String.valueOf(this.dashboardHeader.get("messages_value")));
+				((TextView)head.findViewById(R.id.itemMessagesWrapper).findViewById(R.id.itemMessagesCount)).setText(String.valueOf(this.dashboardHeader.get("messages_value")));
 				head.findViewById(R.id.itemMessagesCount).setVisibility(View.VISIBLE);
 			}
 			else{
 				head.findViewById(R.id.itemMessagesCount).setVisibility(View.GONE);
 			}
-			((TextView)((RelativeLayout)head.findViewById(R.id.itemMessagesWrapper)).findViewById(R.id.itemMessages)).setTypeface(font);
-			((RelativeLayout)head.findViewById(R.id.itemMessagesWrapper)).setOnClickListener(this);
+			((TextView)head.findViewById(R.id.itemMessagesWrapper).findViewById(R.id.itemMessages)).setTypeface(font);
+			head.findViewById(R.id.itemMessagesWrapper).setOnClickListener(this);
 		}else{
-			((RelativeLayout)head.findViewById(R.id.itemMessagesWrapper)).setVisibility(View.GONE);
+			head.findViewById(R.id.itemMessagesWrapper).setVisibility(View.GONE);
 		}
 		HeCore core = HeCore.getInstance();
 		if(core.hasLanguages()){

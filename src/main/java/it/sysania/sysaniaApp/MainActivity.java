@@ -302,7 +302,7 @@ CordovaInterface {
 		
 		
 		// Notifications
-		String href = (String) getIntent().getStringExtra("href");
+		String href = getIntent().getStringExtra("href");
 		if (href != null) {
 			Log.e("TEST", "TEST 6");
 			isNotification = true;
@@ -518,7 +518,7 @@ CordovaInterface {
 
 		if (href != null && message != null) {
 			isNotification = true;
-			uHref = (String) href.toString();
+			uHref = href.toString();
 			String url = "";
 
 			Log.e("TEST", "TEST 4 uHref " + uHref);

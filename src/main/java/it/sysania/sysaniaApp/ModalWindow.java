@@ -14,7 +14,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.apache.cordova.CordovaWebView;
@@ -182,7 +181,7 @@ public class ModalWindow extends FrameLayout implements View.OnClickListener {
     public void showMe() {
         // updating header style
         Log.e(TAG, "FLAG showMe " + GCMConfig.appTheme);
-        ((LinearLayout) findViewById(R.id.modalWindowHeader)).setBackgroundColor(getContext().getResources().getColor(act.themes.getThemeHeader(GCMConfig.appTheme)));
+        findViewById(R.id.modalWindowHeader).setBackgroundColor(getContext().getResources().getColor(act.themes.getThemeHeader(GCMConfig.appTheme)));
         setVisibility(View.VISIBLE);
     }
 
@@ -337,7 +336,7 @@ public class ModalWindow extends FrameLayout implements View.OnClickListener {
      */
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(((EditText) findViewById(R.id.modalWindowMessage)).getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(findViewById(R.id.modalWindowMessage).getWindowToken(), 0);
     }
 
     /**
@@ -345,8 +344,8 @@ public class ModalWindow extends FrameLayout implements View.OnClickListener {
      */
     private void showKeyboard() {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        ((EditText) findViewById(R.id.modalWindowMessage)).requestFocus();
-        imm.showSoftInput(((EditText) findViewById(R.id.modalWindowMessage)), InputMethodManager.SHOW_FORCED);
+        findViewById(R.id.modalWindowMessage).requestFocus();
+        imm.showSoftInput(findViewById(R.id.modalWindowMessage), InputMethodManager.SHOW_FORCED);
     }
 
     /*

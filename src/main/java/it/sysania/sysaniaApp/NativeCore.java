@@ -143,9 +143,7 @@ public class NativeCore
 			try
 			{
 				target.createNewFile();
-				Writer output = null;
-				
-				output = new BufferedWriter(new FileWriter(target));
+				Writer output = new BufferedWriter(new FileWriter(target));
 				output.write(templates);
 				
 				
@@ -208,9 +206,7 @@ public class NativeCore
 					continue;
 				}
 				
-				boolean tmp = copyFile(source, target);
-				
-				if(!tmp) 
+				if(!copyFile(source, target)) 
 					result = false;
 			}
 			
@@ -451,8 +447,7 @@ public class NativeCore
 	
 	public String getFilesDir()
 	{
-		String filesDir = act.getApplicationContext().getFilesDir().toString() + "/www";
-		return filesDir;
+		return act.getApplicationContext().getFilesDir().toString() + "/www";
 	}
 	
 	public void slideDashboard()
@@ -492,9 +487,9 @@ public class NativeCore
 		dashboardHeader.put("updates_value", (long)u_c);					
 		dashboardHeader.put("requests_value", (long)r_c);
 		dashboardHeader.put("messages_value", (long)m_c);
-		dashboardHeader.put("updates",(long)1);
-		dashboardHeader.put("requests",(long)1);
-		dashboardHeader.put("messages",(long)1);
+		dashboardHeader.put("updates",1L);
+		dashboardHeader.put("requests",1L);
+		dashboardHeader.put("messages",1L);
 		
 		act.setDashboardHeader(dashboardHeader);
 	}
@@ -595,7 +590,7 @@ public class NativeCore
 			    				//more 2 actions in menu 
 			    				act.headMenu = headerParams;
 			    				actionsType = "cog";
-			    				actionsHref = "#apptouch_local_quick_menu_"+(String) pageInfo.get("key");
+			    				actionsHref = "#apptouch_local_quick_menu_"+pageInfo.get("key");
 			    			}
 			    			showActions = true;
 			    		}

@@ -286,7 +286,7 @@ public class Uploader extends FrameLayout implements View.OnClickListener{
         //delimiter
         LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         spacerParams.gravity =  Gravity.CENTER;
-        spacerParams.weight = (float)2;
+        spacerParams.weight = 2;
         TextView delimiter = new TextView(this.getContext());
         header.addView(delimiter, spacerParams);
 
@@ -317,14 +317,12 @@ public class Uploader extends FrameLayout implements View.OnClickListener{
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Uses horizontal physical dpi rather than the density bucket, so results can differ from
         // getDp's inverse.
-        int dp = Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return dp;
+        return Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public int getDp(int val)
     {
-        int height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, val, getResources().getDisplayMetrics());
-        return height;
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, val, getResources().getDisplayMetrics());
     }
 
     private void initControls()
@@ -469,8 +467,7 @@ public class Uploader extends FrameLayout implements View.OnClickListener{
         for(int i=0; i < files.size(); i++)
         {
             Log.i(TAG, "FLAG i-"+i);
-            UploaderItem tmp = new UploaderItem(i, files.get(i));
-            items.add(tmp);
+            items.add(new UploaderItem(i, files.get(i)));
         }
 
         adapter = new UploaderAdapter(this.getContext(), items, type, itemFont);

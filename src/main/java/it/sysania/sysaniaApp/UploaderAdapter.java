@@ -81,9 +81,8 @@ class UploaderAdapter extends ArrayAdapter<UploaderItem> {
 			
 			rowView.setTag(viewHolder);
 			
-			MenuItemHolder savedHolder = (MenuItemHolder)rowView.getTag(); 			
 			// The row position is stored on the image view so click handlers can find the item.
-			savedHolder.image.setTag(position);
+			viewHolder.image.setTag(position);
 		} else {
 			rowView = View.inflate(getContext(), R.layout.uploader_item_audio,null);
 			MenuItemHolder viewHolder = new MenuItemHolder();
@@ -94,8 +93,7 @@ class UploaderAdapter extends ArrayAdapter<UploaderItem> {
 			
 			rowView.setTag(viewHolder);
 			
-			MenuItemHolder savedHolder = (MenuItemHolder)rowView.getTag(); 			
-			savedHolder.caption.setTag(position);
+			viewHolder.caption.setTag(position);
 		}
 		
         return rowView;

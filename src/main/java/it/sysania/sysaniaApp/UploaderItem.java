@@ -27,10 +27,7 @@ class UploaderItem {
 	 * fails if no Uri was set.
 	 */
 	public URI getFileURI() throws URISyntaxException {
-		URI uri = null;
-		uri = new URI(file.toString());
-		
-		return uri; 
+		return new URI(file.toString());
 	}
 
 }
