@@ -116,7 +116,7 @@ public class Dashboard extends LinearLayout implements View.OnClickListener, Vie
 			this.listview.removeHeaderView(header);
 			// Below SDK 12 the adapter is cleared after the header is removed, so that the
 			// addHeaderView call below is accepted on these versions.
-			if(Build.VERSION.SDK_INT < 12){
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1){
 				this.listview.setAdapter(null);
 			}
 		}
@@ -491,7 +491,7 @@ public class Dashboard extends LinearLayout implements View.OnClickListener, Vie
 		if(this.viewerId > 0){
 			marginTop = -150;
 		}
-		if(Build.VERSION.SDK_INT < 12){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1){
 			marginTop = -5;
 		}
 		LayoutParams lParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
@@ -509,7 +509,7 @@ public class Dashboard extends LinearLayout implements View.OnClickListener, Vie
 			return;
 		}
 		int marginTop = 0;
-		if(android.os.Build.VERSION.SDK_INT < 12){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1){
 			marginTop = 105;
 		}
 		LayoutParams lParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);

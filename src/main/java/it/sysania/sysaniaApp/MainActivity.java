@@ -261,8 +261,8 @@ CordovaInterface {
 	         {
 	             MessageDigest md = MessageDigest.getInstance("SHA");
 	             md.update(signature.toByteArray());
-	             String something = new String(Base64.encode(md.digest(), 0));
-	             Log.e("FLAG hash key", "FLAG " + something);
+	             String hashKey = new String(Base64.encode(md.digest(), Base64.DEFAULT));
+	             Log.e("FLAG hash key", "FLAG " + hashKey);
 	         }
 	     } 
 		
@@ -331,7 +331,7 @@ CordovaInterface {
 	
 	@SuppressLint("NewApi")
 	private void getWide() {
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			if (this.getResources().getConfiguration().smallestScreenWidthDp < 600)
 				GCMConfig.isTablet = false;
 		} else {
@@ -353,7 +353,7 @@ CordovaInterface {
 		Log.e(TAG, "FLAG onActivityResult RESULT_CODE - " + resultCode);
 
 		/* Photo */
-		if (requestCode == 1) {
+		if (requestCode == uploader.REQUEST_CODE_PHOTO) {
 			if (resultCode == Activity.RESULT_OK) {
 				if (intent == null) {
 					uploader.showPreview(null);
@@ -367,7 +367,7 @@ CordovaInterface {
 		}
 
 		/* image from gallery */
-		if (requestCode == 11) {
+		if (requestCode == uploader.REQUEST_CODE_PHOTO_GALLERY) {
 			if (resultCode == Activity.RESULT_OK) {
 				if (intent == null) {
 					Log.i(TAG, "FLAG Intent is null a");
@@ -390,7 +390,7 @@ CordovaInterface {
 		}
 
 		/* audio */
-		if (requestCode == 2) {
+		if (requestCode == uploader.REQUEST_CODE_AUDIO) {
 			if (resultCode == Activity.RESULT_OK) {
 				if (intent == null) {
 					Log.i(TAG, "Intent is null");
@@ -421,7 +421,7 @@ CordovaInterface {
 		}
 
 		/* video */
-		if (requestCode == 3) {
+		if (requestCode == uploader.REQUEST_CODE_VIDEO) {
 			if (resultCode == Activity.RESULT_OK) {
 				if (intent == null) {
 					Log.i(TAG, "Intent is null");
@@ -757,7 +757,7 @@ CordovaInterface {
 	 * @param url
 	 */
 	public void openYouTube(String url) {
-		Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(url));
 		startActivity(intent);
 	}

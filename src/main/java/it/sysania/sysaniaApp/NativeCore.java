@@ -1,5 +1,6 @@
 package it.sysania.sysaniaApp;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
@@ -75,7 +76,7 @@ public class NativeCore
 	
 	public void uploadProfilePhoto(String url,int viewerId)
 	{
-		SharedPreferences sPref = act.getPreferences(0);
+		SharedPreferences sPref = act.getPreferences(Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sPref.edit();
 		int id = sPref.getInt("viewer_id", 0);
 		

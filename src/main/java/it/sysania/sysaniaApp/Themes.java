@@ -76,7 +76,7 @@ public class Themes {
         }
         // This check runs after the fallback and overrides any theme, so on Honeycomb MR2 and
         // older every caller gets the "old" selector regardless of the stored theme.
-        if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.HONEYCOMB_MR2)
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2)
         {
             theme = "old";
         }

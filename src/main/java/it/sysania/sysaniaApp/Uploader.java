@@ -636,9 +636,9 @@ public class Uploader extends FrameLayout implements View.OnClickListener{
         {
             switch (button)
             {
-                // -1 is the positive (remove) button; the neutral cancel button falls through and
+                // the positive button removes the item; the neutral cancel button falls through and
                 // leaves both lists untouched.
-                case -1:
+                case DialogInterface.BUTTON_POSITIVE:
                     // Order matters: files and adapter.items must be removed at the same index so
                     // the two lists stay aligned; items are built one per file in showPreview.
                     files.remove(fatedPosition);

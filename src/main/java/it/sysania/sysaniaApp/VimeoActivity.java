@@ -83,7 +83,7 @@ public class VimeoActivity extends Activity {
 	 */
 	private void version() {
 
-		android.app.AlertDialog.Builder b = new android.app.AlertDialog.Builder(
+		AlertDialog.Builder b = new AlertDialog.Builder(
 				getActivity());
 		b.setMessage(R.string.version_message).setTitle(R.string.version_title);
 
