@@ -46,12 +46,10 @@ public class ModalWindow extends FrameLayout implements View.OnClickListener {
     // other stuff
     private TranslateAnimation slideLeftAnim, slideRightAnim;
 
-    /**
-     * type selects the labels in initEvents and the JavaScript call in action.
-     */
     int fieldHeight = 150;
 
-    // window type: 1 - comment, 2 - share
+    // window type: 1 - comment, 2 - share; selects the labels in initEvents and the JavaScript
+    // call in action
     int type = 1;
     boolean wide = true;
 
